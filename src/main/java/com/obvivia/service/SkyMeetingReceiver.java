@@ -19,7 +19,7 @@ public class SkyMeetingReceiver extends BroadcastReceiver {
 
 		// 收到任务已经启动广播
 		if (intent.getAction().equals("com.skymeeting.CALLBACK_START")) {
-			context.getResources().getString(R.string.call_service_notify_waitcall);
+			DialogUtil.showTotast(context, context.getResources().getString(R.string.call_service_notify_waitcall));
 		}
 		// 收到任务结束广播
 		else if (intent.getAction().equals("com.skymeeting.CALLBACK_COMPLETE")) {
