@@ -45,8 +45,6 @@ public class CallService extends Service {
 			// 响应结果
 			SMResponse response = (SMResponse) msg.obj;
 
-			new NotifyManager(CallService.this);
-
 			// 是否回拨成功
 			boolean isSuccess = false;
 
@@ -54,7 +52,7 @@ public class CallService extends Service {
 			if (response.getResultMap().get(Attribute.ReplayStatus) != null) {
 				int type = Integer.parseInt(response.getResultMap().get(
 						Attribute.ReplayStatus).toString());
-				if (type == 22 | type == 28)
+				if (type == 22 || type == 28)
 					isSuccess = true;
 				else
 					isSuccess = false;

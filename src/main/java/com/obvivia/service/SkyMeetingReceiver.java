@@ -15,8 +15,6 @@ public class SkyMeetingReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
-
 		// 收到任务已经启动广播
 		if (intent.getAction().equals("com.skymeeting.CALLBACK_START")) {
 			DialogUtil.showTotast(context, context.getResources().getString(R.string.call_service_notify_waitcall));
