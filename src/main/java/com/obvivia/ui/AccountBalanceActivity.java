@@ -60,7 +60,7 @@ public class AccountBalanceActivity extends Activity {
 				String giftBalance = result.get(Attribute.GiftBalance);
 
 				// Total is user plus gift balance, e.g. "12.5" and "3" give "15.5".
-				String total = new StringBuilder(String.valueOf(Double.parseDouble(userBalance) + Double.parseDouble(giftBalance))).toString();
+				String total = String.valueOf(Double.parseDouble(userBalance) + Double.parseDouble(giftBalance));
 
 				// Fills the #t, #b and #g placeholders of the template. The field is overwritten,
 				// so a second fill would find no placeholders left.

@@ -96,7 +96,7 @@ public class AccountExchangeIntegralActivity extends Activity {
 			@Override
 			public void callBack(SMResponse response) {
 
-				String rules = (String) response.getResultMap().get(Attribute.ExchangeChargesRule);
+				String rules = response.getResultMap().get(Attribute.ExchangeChargesRule);
 
 				if (TextUtils.isEmpty(rules)) {
 					DialogUtil.showTotast(AccountExchangeIntegralActivity.this, SystemUtil.getString(AccountExchangeIntegralActivity.this, R.string.exchange_error));
@@ -110,13 +110,13 @@ public class AccountExchangeIntegralActivity extends Activity {
 						integerals = new String[ruleArray.length];
 						integeralStrs = new String[ruleArray.length];
 						int i = 0;
-						for (String intStr2 : ruleArray) {
+						for (String rule : ruleArray) {
 							// Entries without a comma are skipped, so i can end below
 							// ruleArray.length. Both arrays are trimmed to i afterwards.
-							if(intStr2.indexOf(",")<0) continue;
-							integerals[i] = intStr2.split(",")[0];
+							if(rule.indexOf(",")<0) continue;
+							integerals[i] = rule.split(",")[0];
 							// 积分规则选项
-							integeralStrs[i++] = intStr2.split(",")[1];
+							integeralStrs[i++] = rule.split(",")[1];
 						}
 						// 去掉未填充的项
 						integerals = Arrays.copyOf(integerals, i);
